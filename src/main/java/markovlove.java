@@ -66,6 +66,12 @@ public class markovlove extends PApplet {
 		int uniqs,tot,upto;
 		
 		public void showme() {
+			String s = a + " " + b + ":";
+			for(int i=0; i < valWords.size(); i++) {
+				valAndWord vw = (valAndWord) valWords.get(i);
+				s += " " + vw.word + " " + PApplet.parseInt(vw.amount);
+			}
+			println(s);
 		}
 		
 		ArrayList valWords = new ArrayList();

@@ -44,7 +44,14 @@ public class markovloveTest {
 		s.mouseY = 0;
 		String w = s.p.click();
 		String line = s.currentLine;
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream sys = System.out;
+		System.setOut(new java.io.PrintStream(out));
 		s.mouseReleased();
+		System.setOut(sys);
+		String[] printed = out.toString().split("\n");
+		markovlove.valAndWord v = (markovlove.valAndWord) s.p.valWords.get(0);
+		assertTrue(printed[printed.length - 1].matches(b + " " + w + ":.* " + v.word + " " + (int) v.amount + ".*"));
 		assertEquals(line + " " + w, s.currentLine);
 		assertEquals(b, s.a);
 		assertEquals(w, s.b);
