@@ -193,15 +193,23 @@ public class markovlove extends PApplet {
 	public void mouseReleased() {
 		if (mouseX > 250) {
 			String w = p.click();
-			// Text is kept to the left 250 pixels. A word that would overflow starts a new line.
-			if (textWidth(currentLine + " "+ w) > 250) {
-				oldLines.add(currentLine);
-				currentLine = w;
-			} else {
-				currentLine = currentLine + " " + w;
-			}
-			doNext(w);
+			addWord(w);
 		}
+	}
+
+	public void keyPressed() {
+		addWord(p.pickWord());
+	}
+
+	public void addWord(String w) {
+		// Text is kept to the left 250 pixels. A word that would overflow starts a new line.
+		if (textWidth(currentLine + " "+ w) > 250) {
+			oldLines.add(currentLine);
+			currentLine = w;
+		} else {
+			currentLine = currentLine + " " + w;
+		}
+		doNext(w);
 	}
 
 	class Pos {

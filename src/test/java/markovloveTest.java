@@ -89,4 +89,25 @@ public class markovloveTest {
 		s.p = old;
 		assertEquals(0xFFFFC8C8, s.get(480, 20));
 	}
+
+	@Test
+	public void key_addsPickedNextWord() {
+		markovlove.pile q = s.p;
+		s.keyPressed();
+		boolean found = false;
+		for (Object o : q.valWords) found |= ((markovlove.valAndWord) o).word.equals(s.b);
+		assertTrue(found);
+		assertEquals(q.b, s.a);
+		assertTrue(s.currentLine.endsWith(s.b));
+		assertSame(s.bigmap.get(s.a + "\t" + s.b), s.p);
+	}
+
+	@Test
+	public void pickWord_followsCounts() {
+		markovlove.pile q = s.new pile("x\ty\t2\t4\tbig\t3\tsmall\t1".split("\t"));
+		s.randomSeed(1);
+		int big = 0;
+		for (int i = 0; i < 4000; i++) if (q.pickWord().equals("big")) big++;
+		assertTrue(big > 2800 && big < 3200);
+	}
 }
