@@ -24,18 +24,18 @@ public class markovlove extends PApplet {
 		size(500,500);
 		frameRate(30);
 		textFont(loadFont("ARBERKLEY-24.vlw"));
-		String[] ugh = loadStrings("words.txt");
-		for(int i=0; i < ugh.length; i++) {
-			String[] energy = ugh[i].split("\t");
+		String[] lines = loadStrings("words.txt");
+		for(int i=0; i < lines.length; i++) {
+			String[] parts = lines[i].split("\t");
 			// The key is the first two words joined by a tab, the same form that doFirst and
 			// doNext build.
-			bigmap.put(energy[0]+"\t"+energy[1], new pile(energy));
+			bigmap.put(parts[0]+"\t"+parts[1], new pile(parts));
 		}
 		
 		// do one to start
-		String[] energy = ugh[PApplet.parseInt(random(ugh.length))].split("\t");
-		a = energy[0];
-		b = energy[1];
+		String[] parts = lines[PApplet.parseInt(random(lines.length))].split("\t");
+		a = parts[0];
+		b = parts[1];
 		posB = new Pos(posA.x + textWidth(a+" "),posA.y);
 		currentLine = a + " " + b;
 		
@@ -75,18 +75,18 @@ public class markovlove extends PApplet {
 		}
 		
 		ArrayList valWords = new ArrayList();
-		pile(String[] energy) {
-			a = energy[0];
-			b = energy[1];
-			uniqs = Integer.parseInt(energy[2]);
-			tot = Integer.parseInt(energy[3]);
+		pile(String[] parts) {
+			a = parts[0];
+			b = parts[1];
+			uniqs = Integer.parseInt(parts[2]);
+			tot = Integer.parseInt(parts[3]);
 			
 			// Each line holds two key words, uniqs, tot, then word/count pairs. upto ends as the
 			// sum of the counts.
 			upto = 0;
 			for(int i=0; i < uniqs; i++) {
-				String word = energy[4+i*2];
-				int amount = Integer.parseInt(energy[4+i*2+1]);
+				String word = parts[4+i*2];
+				int amount = Integer.parseInt(parts[4+i*2+1]);
 				upto += amount;
 				valWords.add(new valAndWord(upto,word,amount));
 			} 
