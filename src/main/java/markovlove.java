@@ -96,7 +96,7 @@ public class markovlove extends PApplet {
 				valAndWord vw = (valAndWord) valWords.get(i);
 				// Each box's height is its share of the 500-pixel column, so the boxes stack to
 				// fill it exactly. For counts 3 and 1 (upto 4) the heights are 375 and 125.
-				float boxHeight = 500f*vw.amount / upto;
+				float boxHeight = height*vw.amount / upto;
 				vw.boxtop = currentY;
 				vw.boxheight = boxHeight;
 				currentY += boxHeight;
@@ -126,8 +126,8 @@ public class markovlove extends PApplet {
 				float boxheight = vw.boxheight;
 				// The hovered box is redrawn at least 24 high and kept on screen, so thin boxes
 				// stay readable.
-				boxheight = max(24,boxheight);
-				boxtop = min(boxtop, 500-24);
+				boxheight = max(lineHeight,boxheight);
+				boxtop = min(boxtop, height-lineHeight);
 				rect(250,boxtop,250,boxheight);
 				fill(200,0,0);
 				float textY = boxtop + boxheight/2+12;
